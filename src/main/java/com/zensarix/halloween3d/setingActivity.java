@@ -1,0 +1,7 @@
+package com.zensarix.halloween3d;
+
+import android.preference.PreferenceActivity;
+
+// The wallpaper's settings, kept in the default shared preferences.
+public class setingActivity extends PreferenceActivity {
+}
