@@ -8,7 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -158,8 +168,35 @@ public class MainActivityTest {
         Intent intent = click(activity, R.id.bizhi_main_setWallbt);
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", intent.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-        assertEquals(new ComponentName("com.zensarix.halloween3d", "com.zensarix.halloween3d.MyLiveWallPaperService"),
-                intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+        ComponentName component = intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
+        assertEquals(new ComponentName("com.zensarix.halloween3d", "com.zensarix.halloween3d.MyLiveWallPaperService"), component);
+        ServiceInfo service = activity.getPackageManager().resolveService(
+                new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(component), PackageManager.GET_META_DATA).serviceInfo;
+        assertEquals("android.permission.BIND_WALLPAPER", service.permission);
+        assertEquals(R.xml.wallpaper, service.metaData.getInt(WallpaperService.SERVICE_META_DATA));
+    }
+
+    @Test
+    public void settingsRowOpensTheWallpapersSetting() {
+        Intent intent = click(start(), R.id.bizhi_main_setbt);
+        assertEquals(setingActivity.class.getName(), intent.getComponent().getClassName());
+        setingActivity settings = Robolectric.buildActivity(setingActivity.class, intent).setup().get();
+        assertTrue(((CheckBoxPreference) settings.findPreference("dark")).isChecked());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wallpaperFillsItsSurfaceWithTheColourTheSettingPicks() {
+        MyLiveWallPaperService service = Robolectric.setupService(MyLiveWallPaperService.class);
+        Bitmap surface = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(surface) : null);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onSurfaceCreated(holder);
+        assertEquals(MyLiveWallPaperService.DARK, surface.getPixel(1, 1));
+        PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("dark", false).commit();
+        engine.onSurfaceChanged(holder, 0, 4, 4);
+        assertEquals(MyLiveWallPaperService.LIGHT, surface.getPixel(1, 1));
     }
 
     @Test
