@@ -66,7 +66,7 @@ public class MainActivityTest {
     }
 
     @After
-    public void restoreSdk() {
+    public void reset() {
         setSdk(SDK);
         Analytics.calls.clear();
     }
