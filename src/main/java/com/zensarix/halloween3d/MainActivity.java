@@ -132,9 +132,9 @@ public class MainActivity extends Activity {
         recomAppDrawable4.setBounds(0, 0, recomAppDrawable1.getMinimumWidth(), recomAppDrawable1.getMinimumHeight());
         this.recommendAppTV3.setCompoundDrawables(null, recomAppDrawable3, null, null);
         this.recommendAppTV4.setCompoundDrawables(null, recomAppDrawable4, null, null);
-        // Visibility 8 is View.GONE, so the banner loads only when the setup guide is hidden. On a
+        // The banner loads only when the setup guide is hidden. On a
         // first start below API 16 the guide is shown and no banner is requested in this onCreate.
-        if (this.yindao.getVisibility() == 8) {
+        if (this.yindao.getVisibility() == View.GONE) {
             showBannerAd();
         }
         this.recommendAppRL1.setOnClickListener(new View.OnClickListener() {
@@ -238,14 +238,12 @@ public class MainActivity extends Activity {
         // Before API 16 there is no action that picks a given wallpaper component. The user gets a
         // hint toast and the general live wallpaper chooser, and componentName goes unused on that
         // path.
-        if (Build.VERSION.SDK_INT < 16) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, R.string.bizhi_main_tishi, 0).show();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            Toast.makeText(activity, R.string.bizhi_main_tishi, Toast.LENGTH_SHORT).show();
             intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
         } else {
             intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
         }
         activity.startActivity(intent);
@@ -266,14 +264,14 @@ public class MainActivity extends Activity {
         // Only a stored FIRST_START of 0, or no value at all, counts as a first start. After the
         // write below, later launches return false.
         boolean isfirst2 = false;
-        SharedPreferences setting = getSharedPreferences("silent.preferences", 0);
+        SharedPreferences setting = getSharedPreferences("silent.preferences", MODE_PRIVATE);
         int firstStart = setting.getInt("FIRST_START", 0);
         if (firstStart == 0) {
             isfirst2 = true;
-            if (Build.VERSION.SDK_INT < 16) {
-                // Visibility 0 is View.VISIBLE. The guide's next button hides the guide and then
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                // The guide's next button hides the guide and then
                 // opens the same chooser path used below API 16.
-                this.yindao.setVisibility(0);
+                this.yindao.setVisibility(View.VISIBLE);
                 this.next = (Button) findViewById(R.id.bizhi_main_yinfao_next);
                 this.next.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -351,7 +349,7 @@ public class MainActivity extends Activity {
         if (!this.isfirst) {
             // After the first launch, the ad panel is hidden as soon as the activity pauses. On
             // the first launch it stays visible across pauses.
-            this.myAds.setVisibility(8);
+            this.myAds.setVisibility(View.GONE);
         }
         this.adView.pause();
         MobclickAgent.onPause(this);
