@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
                 // The service class name is built as the runtime package name plus
                 // ".MyLiveWallPaperService". If the package or class is renamed, the preview
                 // target changes with it.
-                MainActivity.startLiveWallpaperPrevivew(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
+                MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    public static void startLiveWallpaperPrevivew(Activity activity, String packageName, String classFullName) {
+    public static void startLiveWallpaperPreview(Activity activity, String packageName, String classFullName) {
         Intent intent;
         ComponentName componentName = new ComponentName(packageName, classFullName);
         // Before API 16 there is no action that picks a given wallpaper component. The user gets a
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         MainActivity.this.yindao.setVisibility(RelativeLayout.GONE);
-                        MainActivity.startLiveWallpaperPrevivew(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
+                        MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
                     }
                 });
             } else {
