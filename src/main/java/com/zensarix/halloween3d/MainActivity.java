@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
                 // The service class name is built as the runtime package name plus
                 // ".MyLiveWallPaperService". If the package or class is renamed, the preview
                 // target changes with it.
-                MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
+                MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), MainActivity.this.getPackageName() + ".MyLiveWallPaperService");
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         MainActivity.this.yindao.setVisibility(RelativeLayout.GONE);
-                        MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), String.valueOf(MainActivity.this.getPackageName()) + ".MyLiveWallPaperService");
+                        MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), MainActivity.this.getPackageName() + ".MyLiveWallPaperService");
                     }
                 });
             } else {
