@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         this.adView = (AdView) findViewById(R.id.adView);
         this.pjtishi.getBackground().setAlpha(220);
         this.pjtishi.setVisibility(RelativeLayout.GONE);
-        this.isfirst = createShortcut();
+        this.isfirst = checkFirstStart();
         // Math.random() is in [0, 1), so the cast gives 0 to recomAppNum - 1. With 29 apps, 0.999
         // * 29 gives 28, the last index.
         this.recomAppIndex1 = (int) (Math.random() * recomAppNum);
@@ -260,14 +260,14 @@ public class MainActivity extends Activity {
     }
 
     // On first start, shows the setup guide on old devices; returns whether this is the first start.
-    private boolean createShortcut() {
+    private boolean checkFirstStart() {
         // Only a stored FIRST_START of 0, or no value at all, counts as a first start. After the
         // write below, later launches return false.
-        boolean isfirst2 = false;
+        boolean isFirstStart = false;
         SharedPreferences setting = getSharedPreferences("silent.preferences", MODE_PRIVATE);
         int firstStart = setting.getInt("FIRST_START", 0);
         if (firstStart == 0) {
-            isfirst2 = true;
+            isFirstStart = true;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // The guide's next button hides the guide and then
                 // opens the same chooser path used below API 16.
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
             // commit() writes synchronously, so the flag is stored before onCreate goes on.
             editor.commit();
         }
-        return isfirst2;
+        return isFirstStart;
     }
 
     @Override
