@@ -91,10 +91,10 @@ public class MainActivity extends Activity {
         // Alpha 230 of 255 keeps the panel slightly see-through. This changes the background
         // drawable the view holds, not just the view.
         this.myAds.getBackground().setAlpha(230);
-        RelativeLayout button1 = (RelativeLayout) findViewById(R.id.bizhi_main_setWallbt);
-        RelativeLayout button2 = (RelativeLayout) findViewById(R.id.bizhi_main_setbt);
-        RelativeLayout button4 = (RelativeLayout) findViewById(R.id.bizhi_main_pingjia);
-        RelativeLayout button6 = (RelativeLayout) findViewById(R.id.bizhi_main_about);
+        RelativeLayout setWallpaperButton = (RelativeLayout) findViewById(R.id.bizhi_main_setWallbt);
+        RelativeLayout settingsButton = (RelativeLayout) findViewById(R.id.bizhi_main_setbt);
+        RelativeLayout rateButton = (RelativeLayout) findViewById(R.id.bizhi_main_pingjia);
+        RelativeLayout moreAppsButton = (RelativeLayout) findViewById(R.id.bizhi_main_about);
         this.recommendAppRL1 = (RelativeLayout) findViewById(R.id.bizhi_main_recomAppRL1);
         this.recommendAppRL2 = (RelativeLayout) findViewById(R.id.bizhi_main_recomAppRL2);
         this.recommendAppTV1 = (TextView) findViewById(R.id.bizhi_main_recomAppTV1);
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
                 MainActivity.this.finish();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The service class name is built as the runtime package name plus
@@ -206,14 +206,14 @@ public class MainActivity extends Activity {
                 MainActivity.startLiveWallpaperPreview(MainActivity.this, MainActivity.this.getPackageName(), MainActivity.this.getPackageName() + ".MyLiveWallPaperService");
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(MainActivity.this, setingActivity.class);
                 MainActivity.this.startActivity(intent);
             }
         });
-        button6.setOnClickListener(new View.OnClickListener() {
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The market search query uses the publisher name, which matches the pub constant.
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
                 MainActivity.this.startActivity(it);
             }
         });
-        button4.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Uri uri = Uri.parse("market://details?id=com.zensarix.halloween3d");
